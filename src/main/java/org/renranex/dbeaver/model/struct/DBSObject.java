@@ -1,0 +1,14 @@
+package org.renranex.dbeaver.model.struct;
+
+import javax.sql.DataSource;
+
+/**
+ * A database object.
+ */
+public interface DBSObject {
+
+    /**
+     * The database the object lives in.
+     */
+    DataSource getDataSource();
+}
