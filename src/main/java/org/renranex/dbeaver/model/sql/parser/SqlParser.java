@@ -860,6 +860,12 @@ public class SqlParser {
             return null;
         }
 
+        // An offset at the end of the given text finds nothing and returns null, also when a ";"
+        // is appended below.
+        if (offset < 0 || offset >= sql.length()) {
+            return null;
+        }
+
         // 增加分割符，防止取不到最后一条语句
         if (";".equals(delimiter)) {
             if (!sql.trim().endsWith(delimiter)) {
@@ -869,11 +875,6 @@ public class SqlParser {
 
         char[] sqlChars = sql.toCharArray();
         int sqlCharLength = sqlChars.length;
-
-        // An offset equal to the length is accepted. It finds nothing and returns null.
-        if (offset < 0 || offset > sqlCharLength) {
-            return null;
-        }
 
         Stack<Integer> tokenStack = new Stack<Integer>();
         byte currentToken = TOKEN_NULL;
@@ -1690,14 +1691,14 @@ public class SqlParser {
         }
         sql = sql.trim();
         for (int i = 0; i < transactionFlag.length; i++) {
-            // For END and COMMIT, the trimmed text must start and end with the word and contain
-            // ';', and the part before the first ';' must also end with the word, all
+            // For END and COMMIT, the trimmed text must start with the word and either end with
+            // it or contain ';' with the part before the first ';' ending with it, all
             // case-insensitive. BEGIN need only be a prefix, so "BEGIN TRANSACTION" matches.
             if (transactionFlag[i].equalsIgnoreCase("END") || transactionFlag[i].equalsIgnoreCase("COMMIT")) {
-                if (sql.toUpperCase().startsWith(transactionFlag[i]) && sql.toUpperCase()
-                    .endsWith(transactionFlag[i]) && sql.indexOf(";") >= 0 && sql.substring(0, sql.indexOf(";"))
+                if (sql.toUpperCase().startsWith(transactionFlag[i]) && (sql.toUpperCase()
+                    .endsWith(transactionFlag[i]) || sql.indexOf(";") >= 0 && sql.substring(0, sql.indexOf(";"))
                     .toUpperCase()
-                    .endsWith(transactionFlag[i])) {
+                    .endsWith(transactionFlag[i]))) {
                     return true;
                 }
             } else {
