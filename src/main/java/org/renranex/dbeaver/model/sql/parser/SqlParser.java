@@ -200,7 +200,7 @@ public class SqlParser {
                     }
 
                     // 判断下一个字符是否是块注释
-                    sqlcharAfter = sql.charAt(i + 1);
+                    sqlcharAfter = i + 1 < length ? sql.charAt(i + 1) : ' ';
                     if (sqlcharAfter == '*') {
                         // 当前处于单引号或双引号中，/*为正常字符串内容
                         if (contentInSingle || contentInDouble) {
@@ -312,7 +312,7 @@ public class SqlParser {
             // BODY counts only when a separator follows it, so a name such as BODYX after PACKAGE
             // is still read as a package head.
             int j = i + 1;
-            j = getPosByFilterCommentsAndSkipChar(sql, j);
+            j = getPosByFilterCommentsAndSkipChar(sql.trim(), j);
             if (((j + 4) < sql.trim().length() && (STR_BODY_PACKAGEBODY.equals(
                 sql.trim().substring(j, j + 4).toUpperCase()) && isSkipChar(strArray[j + 4])))) {
                 j += 4;
@@ -342,12 +342,12 @@ public class SqlParser {
             // later. getIdentifierEndPos returns the index after the closing quote.
             i = getIdentifierEndPos(strArray, i, '\"');
             str = new String(strArray).substring(p, i);
-            while (isSkipChar(strArray[i])) {
+            while (i < strArray.length && isSkipChar(strArray[i])) {
                 i++;
             }
             // i moves past this character whether or not it is a dot; only the dot path reads i
             // again.
-            if (isDotChar(strArray[i++])) {
+            if (i < strArray.length && isDotChar(strArray[i++])) {
 
                 /* 赋值给全局变量schemaName */
                 schemaName = str;
@@ -364,7 +364,7 @@ public class SqlParser {
                 } else {
                     // An unquoted object name after a quoted schema runs to the next separator and
                     // does not stop at a dot or a comment.
-                    while (!isSkipChar(strArray[i])) {
+                    while (i < strArray.length && !isSkipChar(strArray[i])) {
                         i++;
                     }
                     objectName = new String(strArray).substring(p, i);
@@ -378,13 +378,10 @@ public class SqlParser {
             while ((i < strArray.length) && (!isSkipChar(strArray[i])) && !isDotChar(strArray[i])) {
                 i++;
             }
-            // Throws when the name reaches the end of the text. Since the text was trimmed, a name
-            // that ends the statement fails: "drop table t" throws, while "create table t (a int)"
-            // parses.
-            valid(i, strArray);
+            // A name that reaches the end of the text, as in "drop table t", is the object name.
             str = new String(strArray).substring(p, i);
 
-            if (strArray[i] == '.') {
+            if (i < strArray.length && strArray[i] == '.') {
                 /* 赋值给全局变量schemaName */
                 schemaName = str;
 
@@ -400,11 +397,11 @@ public class SqlParser {
                 i = getNameEndPos(strArray, i);
                 objectName = new String(strArray).substring(p, i);
             } else {
-                while (isSkipChar(strArray[i])) {
+                while (i < strArray.length && isSkipChar(strArray[i])) {
                     i++;
                 }
                 // Also accepts whitespace before the dot, as in "s . t".
-                if (strArray[i] == '.') {
+                if (i < strArray.length && strArray[i] == '.') {
                     /* 赋值给全局变量schemaName */
                     schemaName = str;
                     /* 继续解析objectname名称 */
@@ -634,7 +631,9 @@ public class SqlParser {
                     break;
                 case '/':
                     if (upSQL.startsWith("/*")) {
-                        index = sql.indexOf("*/", index) + 2;
+                        index = sql.indexOf("*/", index);
+                        /* 注释直到结尾 */
+                        index = index < 0 ? sql.length() : index + 2;
                     } else {
                         index++;
                     }
@@ -674,11 +673,11 @@ public class SqlParser {
         i++;
         while (true) {
             /* 两个连续引号为转义，不是结束 */
-            if (sql[i] == ch && sql[i + 1] == ch) {
+            if (sql[i] == ch && i + 1 < sql.length && sql[i + 1] == ch) {
                 i += 2;
                 continue;
             }
-            if (sql[i] == ch && sql[i + 1] != ch) {
+            if (sql[i] == ch && (i + 1 == sql.length || sql[i + 1] != ch)) {
                 i++;
                 return i;
             }
@@ -1014,7 +1013,8 @@ public class SqlParser {
                 case '/':
                     /* 块注释开始 */
                     if ((currentChar == '/') && (i + 1 < sqlCharLength) && (sqlChars[i + 1] == '*')
-                        && (currentToken != TOKEN_LITERAL1 && currentToken != TOKEN_LITERAL2)) {
+                        && (currentToken != TOKEN_LITERAL1 && currentToken != TOKEN_LITERAL2
+                        && currentToken != TOKEN_COMMENT2)) {
                         commentLevel++;
                         tokenStack.push(Integer.valueOf(currentToken));
                         currentToken = TOKEN_COMMENT1;
@@ -1044,7 +1044,7 @@ public class SqlParser {
                 case '\r':
                     if (/* 换行了，直接转成注释末 */
                     (currentChar == '\r') && (currentToken == TOKEN_COMMENT2) && (sqlChars[i + 1] == '\n')) {
-                        i = i++;
+                        i++;
                         Integer comment = tokenStack.pop();
                         currentToken = comment.byteValue(); // Comment - remove token from stack
                         continue;
@@ -1156,7 +1156,8 @@ public class SqlParser {
             switch (currentChar) {
                 case '-':
                     if (/* 行注释"--"开始 */
-                    (currentChar == '-') && (i + 1 < sqlChars.length) && (sqlChars[i + 1] == sqlChars[i])) {
+                    (currentChar == '-') && (nextToken != TOKEN_COMMENT1) && (i + 1 < sqlChars.length)
+                        && (sqlChars[i + 1] == sqlChars[i])) {
                         nextToken = TOKEN_COMMENT2;
                         continue;
                     }
@@ -1170,12 +1171,13 @@ public class SqlParser {
                     /* 换行了，直接转成注释末 */
                     if ((currentChar == '\r') && (nextToken == TOKEN_COMMENT2) && (sqlChars[i + 1] == '\n')) {
                         nextToken = TOKEN_NULL;
-                        i = i++;
+                        i++;
                         continue;
                     }
                 case '/':
                     if (/* 块注释开始 */
-                    (currentChar == '/') && (i + 1 < sqlCharLength) && (sqlChars[i + 1] == '*')) {
+                    (currentChar == '/') && (i + 1 < sqlCharLength) && (sqlChars[i + 1] == '*')
+                        && (nextToken != TOKEN_COMMENT2)) {
                         nextToken = TOKEN_COMMENT1;
                         continue;
                     }
@@ -1356,12 +1358,17 @@ public class SqlParser {
                 case '-':
                     if (sql.startsWith("--", index)) {
                         index = sql.indexOf('\n', index);
+                        if (index < 0) {
+                            /* 注释直到结尾 */
+                            index = length;
+                        }
                     }
                     break;
                 case '/':
                     if (sql.startsWith("/*", index)) {
                         /* 如果是注释内容 */
-                        index = sql.indexOf("*/", index) + 1;
+                        index = sql.indexOf("*/", index);
+                        index = index < 0 ? length : index + 1;
                     }
                     break;
                 case 'V':

@@ -25,6 +25,7 @@ class SqlParserTest {
             SqlParser.filtrateSQLComment("select 1 -- c\nfrom t /* b\nlock */ where a = 1"));
         assertEquals("select '--x', \"/*y*/\" from t",
             SqlParser.filtrateSQLComment("select '--x', \"/*y*/\" from t"));
+        assertEquals("select 1\n/", SqlParser.filtrateSQLComment("select 1\n/"));
     }
 
     @Test
@@ -48,6 +49,14 @@ class SqlParserTest {
         parser = parse("create table s . t (a int)");
         assertEquals("s", parser.getSchemaName());
         assertEquals("t", parser.getObjectName());
+
+        parser = parse("drop table t");
+        assertNull(parser.getSchemaName());
+        assertEquals("t", parser.getObjectName());
+
+        parser = parse("DROP VIEW \"S\".\"V x\"");
+        assertEquals("S", parser.getSchemaName());
+        assertEquals("V x", parser.getObjectName());
     }
 
     @Test
@@ -61,6 +70,7 @@ class SqlParserTest {
         assertTrue(SqlParser.isHavaObjectName("create table s.t (a int)", "s", "t"));
         assertFalse(SqlParser.isHavaObjectName("create table s.t (a int)", "x", "t"));
         assertTrue(SqlParser.isHavaObjectName("create table t (a int)", "x", "t"));
+        assertTrue(SqlParser.isHavaObjectName("drop view v", "x", "v"));
         assertFalse(SqlParser.isHavaObjectName("select 1", "x", "t"));
     }
 
@@ -71,6 +81,14 @@ class SqlParserTest {
             SqlParser.getAllSegment("insert into t values ('a;b'); select 1;", ";"));
         assertEquals(List.of("select 1\n", "select 2\n"), SqlParser.getAllSegment("select 1\n/\nselect 2\n/\n", "/"));
         assertEquals(List.of(), SqlParser.getAllSegment("-- only a comment", ";"));
+    }
+
+    @Test
+    void getAllSegmentReadsOneCommentMarkerInsideAnother() {
+        assertEquals(List.of("-- a /* b\nselect 1", "select 2"),
+            SqlParser.getAllSegment("-- a /* b\nselect 1;\nselect 2;", ";"));
+        assertEquals(List.of("/* -- a */ select 1", "select 2"),
+            SqlParser.getAllSegment("/* -- a */ select 1;\nselect 2;", ";"));
     }
 
     @Test
@@ -93,11 +111,13 @@ class SqlParserTest {
     }
 
     @Test
+    @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void isStartWithCreateOrReplace() {
         assertTrue(SqlParser.isStartWithCreateOrReplace("create or replace view v as select 1"));
         assertTrue(SqlParser.isStartWithCreateOrReplace("-- c\n/* b */ CREATE  OR\nREPLACE function f"));
         assertFalse(SqlParser.isStartWithCreateOrReplace("create view v as select 1"));
         assertFalse(SqlParser.isStartWithCreateOrReplace("create or"));
+        assertFalse(SqlParser.isStartWithCreateOrReplace("\n/* create or replace"));
     }
 
     @Test
@@ -118,11 +138,16 @@ class SqlParserTest {
     }
 
     @Test
+    @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void changeToFullNameLeavesOthersUnchanged() {
         assertEquals("CREATE TABLE t (a int)",
             SqlParser.changeToFullName("CREATE TABLE t (a int)", SqlParser.TYPE_TABLE, "S", "T"));
         assertEquals("CREATE VIEW v AS SELECT 1",
             SqlParser.changeToFullName("CREATE VIEW v AS SELECT 1", SqlParser.TYPE_VIEW, "", "V"));
+        assertEquals("CREATE TABLE t (a int) -- c",
+            SqlParser.changeToFullName("CREATE TABLE t (a int) -- c", SqlParser.TYPE_VIEW, "S", "V"));
+        assertEquals("CREATE TABLE t (a int) /* c",
+            SqlParser.changeToFullName("CREATE TABLE t (a int) /* c", SqlParser.TYPE_VIEW, "S", "V"));
     }
 
     @Test
