@@ -18,4 +18,15 @@ public class JDBCStatement {
     public boolean execute(String sql) throws SQLException {
         return statement.execute(sql);
     }
+
+    /**
+     * A failure to close is ignored, as in JDBCSession.close.
+     */
+    public void close() {
+        try {
+            statement.close();
+        } catch (SQLException e) {
+            // ignore
+        }
+    }
 }

@@ -34,8 +34,9 @@ public class SQLGeneratorDefinitionGrant extends SQLGenerator<DBPScriptObject> {
         if (object instanceof DBSObject) {
             JDBCSession session = (JDBCSession) DBUtils.openUtilSession(monitor, (DBSObject)object, "Execute session");
             JDBCResultSet dbResult = null;
+            JDBCStatement dbStat = null;
             try {
-                JDBCStatement dbStat = session.createStatement();
+                dbStat = session.createStatement();
                 boolean ext = false;
                 // No matching row leaves ext false, so the extension is created below.
                 dbResult = dbStat.executeQuery("select extname,extversion from sys_extension where extname='kdb_ddl';");
@@ -59,6 +60,9 @@ public class SQLGeneratorDefinitionGrant extends SQLGenerator<DBPScriptObject> {
                 // closed.
                 if (dbResult != null) {
                     dbResult.close();
+                }
+                if (dbStat != null) {
+                    dbStat.close();
                 }
                 session.close();
             }
