@@ -2,7 +2,6 @@ package org.renranex.dbeaver.model.sql.parser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,35 +27,21 @@ class SqlParserTest {
         assertEquals("select 1\n/", SqlParser.filtrateSQLComment("select 1\n/"));
     }
 
+    private static void assertNames(String sql, String schemaName, String objectName) throws Exception {
+        SqlParser parser = parse(sql);
+        assertEquals(schemaName, parser.getSchemaName(), sql);
+        assertEquals(objectName, parser.getObjectName(), sql);
+    }
+
     @Test
     void parseReadsSchemaAndObjectName() throws Exception {
-        SqlParser parser = parse("create table s.t (a int)");
-        assertEquals("s", parser.getSchemaName());
-        assertEquals("t", parser.getObjectName());
-
-        parser = parse("CREATE TABLE \"My\"\"S\".\"T x\" (a int)");
-        assertEquals("My\"S", parser.getSchemaName());
-        assertEquals("T x", parser.getObjectName());
-
-        parser = parse("-- c\ncreate or replace view v as select 1");
-        assertNull(parser.getSchemaName());
-        assertEquals("v", parser.getObjectName());
-
-        parser = parse("CREATE PACKAGE BODY s.pk AS BEGIN NULL; END;");
-        assertEquals("s", parser.getSchemaName());
-        assertEquals("pk", parser.getObjectName());
-
-        parser = parse("create table s . t (a int)");
-        assertEquals("s", parser.getSchemaName());
-        assertEquals("t", parser.getObjectName());
-
-        parser = parse("drop table t");
-        assertNull(parser.getSchemaName());
-        assertEquals("t", parser.getObjectName());
-
-        parser = parse("DROP VIEW \"S\".\"V x\"");
-        assertEquals("S", parser.getSchemaName());
-        assertEquals("V x", parser.getObjectName());
+        assertNames("create table s.t (a int)", "s", "t");
+        assertNames("CREATE TABLE \"My\"\"S\".\"T x\" (a int)", "My\"S", "T x");
+        assertNames("-- c\ncreate or replace view v as select 1", null, "v");
+        assertNames("CREATE PACKAGE BODY s.pk AS BEGIN NULL; END;", "s", "pk");
+        assertNames("create table s . t (a int)", "s", "t");
+        assertNames("drop table t", null, "t");
+        assertNames("DROP VIEW \"S\".\"V x\"", "S", "V x");
     }
 
     @Test
