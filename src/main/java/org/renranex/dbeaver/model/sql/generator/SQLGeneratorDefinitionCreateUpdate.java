@@ -32,7 +32,7 @@ public class SQLGeneratorDefinitionCreateUpdate extends SQLGenerator<DBPScriptOb
             sql.append("\n");
         }
         if (object instanceof DBSObject) {
-            JDBCSession session = (JDBCSession) DBUtils.openUtilSession(monitor, (DBSObject)object, "Execute session");
+            JDBCSession session = DBUtils.openUtilSession(monitor, (DBSObject)object, "Execute session");
             JDBCResultSet dbResult = null;
             JDBCStatement dbStat = null;
             try {
