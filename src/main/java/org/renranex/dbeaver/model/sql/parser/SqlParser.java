@@ -325,11 +325,7 @@ public class SqlParser {
             }
         }
 
-        try {
-            isObjectStr(str);
-        } catch (Exception e) {
-            throw e;
-        }
+        isObjectStr(str);
 
         while (isSkipChar(strArray[i])) {
             i++;
@@ -546,7 +542,7 @@ public class SqlParser {
         }
 
         // Uppercasing applies only when nothing was unescaped.
-        if (upper == true && result.equals(value)) {
+        if (upper && result.equals(value)) {
             result = result.toUpperCase();
         }
         return result;
@@ -1024,8 +1020,7 @@ public class SqlParser {
                     if ((currentChar == '*') && (currentToken == TOKEN_COMMENT1) && (i + 1 < sqlCharLength)
                         && (sqlChars[i + 1] == '/')) {
                         commentLevel--;
-                        Integer token = tokenStack.pop();
-                        currentToken = token.byteValue();
+                        currentToken = tokenStack.pop().byteValue();
                         // The closing "/" is skipped only when the outermost comment closes.
                         if (commentLevel == 0) {
                             i++;
@@ -1036,8 +1031,7 @@ public class SqlParser {
                 case '\n':
                     /* 换行了，直接转成注释末 */
                     if ((currentChar == '\n') && (currentToken == TOKEN_COMMENT2)) {
-                        Integer comment = tokenStack.pop();
-                        currentToken = comment.byteValue(); // Comment - remove token from stack
+                        currentToken = tokenStack.pop().byteValue(); // Comment - remove token from stack
                         continue;
                     }
 
@@ -1045,8 +1039,7 @@ public class SqlParser {
                     if (/* 换行了，直接转成注释末 */
                     (currentChar == '\r') && (currentToken == TOKEN_COMMENT2) && (sqlChars[i + 1] == '\n')) {
                         i++;
-                        Integer comment = tokenStack.pop();
-                        currentToken = comment.byteValue(); // Comment - remove token from stack
+                        currentToken = tokenStack.pop().byteValue(); // Comment - remove token from stack
                         continue;
                     }
                 case '"':
@@ -1062,8 +1055,7 @@ public class SqlParser {
                         // A doubled quote is an escaped quote. i++ skips the second one and the
                         // literal stays open.
                         if (sqlChars[i + 1] != sqlChars[i]) /* 两个连续双引号为转义，不是结束 */ {
-                            Integer literal = tokenStack.pop();
-                            currentToken = literal.byteValue(); // Literal - remove token from stack
+                            currentToken = tokenStack.pop().byteValue(); // Literal - remove token from stack
                             continue;
                         }
                         i++;
@@ -1080,8 +1072,7 @@ public class SqlParser {
                     (currentToken == TOKEN_LITERAL2) && (i + 1 < sqlChars.length)) {
                         // Doubled single quotes are an escape in the same way.
                         if (sqlChars[i + 1] != sqlChars[i]) /* 两个连续单引号为转义，不是结束 */ {
-                            Integer literal = tokenStack.pop();
-                            currentToken = literal.byteValue(); // Literal - remove token from stack
+                            currentToken = tokenStack.pop().byteValue(); // Literal - remove token from stack
                             continue;
                         }
                         i++;
@@ -1552,29 +1543,19 @@ public class SqlParser {
         // 得到该字符串的字符数组
         char[] chars = sql.toCharArray();
 
-        // 定义要返回对象名称位置，初始值为0
-        int index = 0;
-
         // 对象名的开始位置
         int beginNamePos = startIndex;
 
         /* 获取当前对象的前缀名位置 */
-        index = getNameEndPos(chars, beginNamePos);
+        int index = getNameEndPos(chars, beginNamePos);
         // Returns the start of the last name part: for "x.y" from 0 it returns 2, and for an
         // unqualified name its own start.
         index = getPosByFilterCommentsAndSkipChar(sql, index);
-        if (chars[index] != '.') {
-            /* 前缀名称位置为当前位置 */
-            beginNamePos = beginNamePos;
-        } else {
+        if (chars[index] == '.') {
             /* 如果存在前缀，则偏移量需要顺移取得 */
             beginNamePos = index + 1;
         }
-        beginNamePos = getPosByFilterCommentsAndSkipChar(sql, beginNamePos);
-
-        index = beginNamePos;
-
-        return index;
+        return getPosByFilterCommentsAndSkipChar(sql, beginNamePos);
     }
 
     /**
